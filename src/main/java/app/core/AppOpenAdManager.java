@@ -1,0 +1,143 @@
+package app.core;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import g2.e_2;
+import g2.j_2;
+import g2.k_2;
+import i2.a_2;
+
+/**
+ * Registers for activity lifecycle callbacks when constructed, so it can track the most recently
+ * resumed activity.
+ */
+public class AppOpenAdManager extends a_2.a_3
+        implements Application.ActivityLifecycleCallbacks {
+
+    private a_2 appOpenAd;
+    private Activity currentActivity;
+    private final Application application;
+    private boolean isShowingAd = false;
+    private long loadTime = 0;
+
+    public AppOpenAdManager(Application application) {
+        this.application = application;
+        this.application.registerActivityLifecycleCallbacks(this);
+    }
+
+    private void loadAd() {
+        // Sends no new request while a loaded, unexpired ad is held.
+        if (isAdAvailable()) {
+            return;
+        }
+        e_2 request = new e_2.a_2().c();
+        a_2.a(
+                this.application,
+                "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
+                request,
+                1,
+                this);
+    }
+
+    @Override
+    public void b(a_2 ad) {
+        appOpenAd = ad;
+        // The load time starts the four-hour window checked in isAdExpired.
+        loadTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void a(k_2 loadAdError) { }
+
+    private boolean isAdAvailable() {
+        return appOpenAd != null && !isAdExpired();
+    }
+
+    // A loaded ad is treated as expired after four hours.
+    private boolean isAdExpired() {
+        // 4 * 3600000 ms is 14,400,000 ms.
+        return System.currentTimeMillis() - loadTime > (4 * 3600000);
+    }
+
+    public void showAdIfAvailable() {
+        showAdIfAvailableWithListener(null);
+    }
+
+
+    public void showAdIfAvailableWithListener(j_2 listener) {
+        // Ignores calls while an ad is showing; the flag is set in e() and cleared in b().
+        if (isShowingAd) {
+            return;
+        }
+
+        // Without a usable ad, this call only starts a load and shows nothing.
+        if (!isAdAvailable()) {
+            loadAd();
+            return;
+        }
+
+        j_2 fullScreenContentCallback =
+                new j_2() {
+                    @Override
+                    public void b() {
+                        if (listener != null) listener.b();
+                        if (currentActivity != null) {
+                            SharedPreferences myPref =
+                                    currentActivity.getSharedPreferences("myPref", Context.MODE_PRIVATE);
+                            SharedPreferences.Editor prefEditor = myPref.edit();
+                            prefEditor.putInt("adRestartedStatus", 1);
+                            // commit writes synchronously, so the flag is stored before the ad is
+                            // reloaded.
+                            prefEditor.commit();
+                        }
+                        isShowingAd = false;
+                        // Drops the used ad so the next call loads a fresh one instead of reusing
+                        // it.
+                        appOpenAd = null;
+                        loadAd();
+                    }
+
+                    @Override
+                    public void c(g2.a_2 adError) {
+                        if (listener != null) listener.c(adError);
+                    }
+
+                    @Override
+                    public void e() {
+                        if (listener != null) listener.e();
+                        isShowingAd = true;
+                    }
+                };
+        appOpenAd.b(fullScreenContentCallback);
+        // currentActivity stays null until some activity has resumed.
+        appOpenAd.c(currentActivity);
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+
+    @Override
+    public void onActivityStarted(Activity activity) {}
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        // Keeps the latest resumed activity; it is never cleared on pause or destroy.
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {}
+
+    @Override
+    public void onActivityStopped(Activity activity) {}
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {}
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {}
+}

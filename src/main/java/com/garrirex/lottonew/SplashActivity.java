@@ -1,0 +1,90 @@
+package com.garrirex.lottonew;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.core.app.a_2;
+
+import f.d_2;
+
+import g2.j_2;
+
+import app.core.AppOpenAdManager;
+
+public class   SplashActivity extends d_2 {
+
+    /**
+     * Created with the activity on the main thread, so the timer and the flags share one thread.
+     */
+    private Handler handler = new Handler();
+    private boolean adFailed = false;
+    private boolean adLoaded = false;
+
+    private boolean timerElapsed = false;
+
+    private void startDelayTimer() {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                timerElapsed = true;
+
+                // After 400 ms the app continues unless e() already reported a failure and b()
+                // never ran. In that case the splash stays.
+                if (!adFailed || adLoaded) goToMain();
+            }
+        }, 400);
+    }
+
+    private void goToMain() {
+
+        a_2.k(SplashActivity.this);
+
+        Intent intent = new Intent(this, LtprGen.class);
+        startActivity(intent);
+
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.splash);
+
+
+        AppOpenAdManager adManager = ((MyApplication) getApplication()).a();
+
+
+        startDelayTimer();
+
+        adManager.showAdIfAvailableWithListener(new j_2() {
+            @Override
+            public void b() {
+                adLoaded = true;
+                // Before the timer elapses, b() only sets the flag and the timer callback moves
+                // on.
+                if (timerElapsed) {
+                    SharedPreferences sharedPref = getSharedPreferences("myPref", MODE_PRIVATE);
+                    SharedPreferences.Editor editor = sharedPref.edit();
+                    editor.putInt("adRestartedStatus", 1);
+                    editor.commit();
+
+
+
+                    goToMain();
+                }
+
+            }
+
+
+            @Override
+            public void e() {
+                adFailed = true;
+            }
+        });
+
+
+    }
+}

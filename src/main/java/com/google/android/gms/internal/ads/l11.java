@@ -1,0 +1,19 @@
+package com.google.android.gms.internal.ads;
+
+public final class l11 implements mq3 {
+
+    private final zq3<j91> a;
+
+    public l11(x01 module, zq3<j91> provider) {
+        this.a = provider;
+    }
+
+    /**
+     * A new wrapper is built per call. source.b() runs only when the mb1 runs.
+     */
+    @Override
+    public final Object zzb() {
+        final j91 source = ((m21) this.a).a();
+        return new ee1<mb1>((mb1) () -> source.b(), dm0.f);
+    }
+}
