@@ -6,19 +6,20 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import g2.e_2;
-import g2.j_2;
-import g2.k_2;
-import i2.a_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
  * Registers for activity lifecycle callbacks when constructed, so it can track the most recently
  * resumed activity.
  */
-public class AppOpenAdManager extends a_2.a_3
+public class AppOpenAdManager extends AppOpenAd.AppOpenAdLoadCallback
         implements Application.ActivityLifecycleCallbacks {
 
-    private a_2 appOpenAd;
+    private AppOpenAd appOpenAd;
     private Activity currentActivity;
     private final Application application;
     private boolean isShowingAd = false;
@@ -34,8 +35,8 @@ public class AppOpenAdManager extends a_2.a_3
         if (isAdAvailable()) {
             return;
         }
-        e_2 request = new e_2.a_2().c();
-        a_2.a(
+        AdRequest request = new AdRequest.Builder().build();
+        AppOpenAd.load(
                 this.application,
                 "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
                 request,
@@ -44,14 +45,14 @@ public class AppOpenAdManager extends a_2.a_3
     }
 
     @Override
-    public void b(a_2 ad) {
+    public void onAdLoaded(AppOpenAd ad) {
         appOpenAd = ad;
         // The load time starts the four-hour window checked in isAdExpired.
         loadTime = System.currentTimeMillis();
     }
 
     @Override
-    public void a(k_2 loadAdError) { }
+    public void onAdFailedToLoad(LoadAdError loadAdError) { }
 
     private boolean isAdAvailable() {
         return appOpenAd != null && !isAdExpired();
@@ -68,8 +69,9 @@ public class AppOpenAdManager extends a_2.a_3
     }
 
 
-    public void showAdIfAvailableWithListener(j_2 listener) {
-        // Ignores calls while an ad is showing; the flag is set in e() and cleared in b().
+    public void showAdIfAvailableWithListener(FullScreenContentCallback listener) {
+        // Ignores calls while an ad is showing; the flag is set in onAdShowedFullScreenContent()
+        // and cleared in onAdDismissedFullScreenContent().
         if (isShowingAd) {
             return;
         }
@@ -80,11 +82,11 @@ public class AppOpenAdManager extends a_2.a_3
             return;
         }
 
-        j_2 fullScreenContentCallback =
-                new j_2() {
+        FullScreenContentCallback fullScreenContentCallback =
+                new FullScreenContentCallback() {
                     @Override
-                    public void b() {
-                        if (listener != null) listener.b();
+                    public void onAdDismissedFullScreenContent() {
+                        if (listener != null) listener.onAdDismissedFullScreenContent();
                         if (currentActivity != null) {
                             SharedPreferences myPref =
                                     currentActivity.getSharedPreferences("myPref", Context.MODE_PRIVATE);
@@ -102,19 +104,19 @@ public class AppOpenAdManager extends a_2.a_3
                     }
 
                     @Override
-                    public void c(g2.a_2 adError) {
-                        if (listener != null) listener.c(adError);
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        if (listener != null) listener.onAdFailedToShowFullScreenContent(adError);
                     }
 
                     @Override
-                    public void e() {
-                        if (listener != null) listener.e();
+                    public void onAdShowedFullScreenContent() {
+                        if (listener != null) listener.onAdShowedFullScreenContent();
                         isShowingAd = true;
                     }
                 };
-        appOpenAd.b(fullScreenContentCallback);
+        appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
         // currentActivity stays null until some activity has resumed.
-        appOpenAd.c(currentActivity);
+        appOpenAd.show(currentActivity);
     }
 
     @Override

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.garrirex.lottonew.R;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -147,15 +148,15 @@ public class AppUtils {
         }
         optNoti.setChecked(true);
 
-        j.d_2 themedContext;
-        themedContext = new j.d_2( context, R.style.AppTheme );
+        ContextThemeWrapper themedContext;
+        themedContext = new ContextThemeWrapper( context, R.style.AppTheme );
 
         AlertDialog.Builder dlgbox = new AlertDialog.Builder(themedContext);
-        dlgbox.e(R.drawable.pushtop_blue);
-        dlgbox.l("알림 설정");
-        dlgbox.m(radioGroup);
+        dlgbox.setIcon(R.drawable.pushtop_blue);
+        dlgbox.setTitle("알림 설정");
+        dlgbox.setView(radioGroup);
 
-        dlgbox.j("적용", new DialogInterface.OnClickListener() {
+        dlgbox.setPositiveButton("적용", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 SharedPreferences myPref = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor prefEditor = myPref.edit();
@@ -167,16 +168,16 @@ public class AppUtils {
                 int PushEnabledNoti;
                 String alertmsg = "알림이 허용 되었습니다.";
 
-                FirebaseMessaging instance = FirebaseMessaging.f();
+                FirebaseMessaging instance = FirebaseMessaging.getInstance();
 
                 if (selectedPushId == 0) {
                     PushEnabledNoti = 1;
-                    instance.x("lottonewnoti");
+                    instance.subscribeToTopic("lottonewnoti");
                 }
                 else {
                     PushEnabledNoti = 2;
                     alertmsg = "알림이 차단 되었습니다.";
-                    instance.A("lottonewnoti");
+                    instance.unsubscribeFromTopic("lottonewnoti");
                 }
                 // The stored value follows the choice: the first button stores 1 and any other
                 // stores 2, matching the read above.
@@ -188,7 +189,7 @@ public class AppUtils {
             }
         });
 
-        dlgbox.h("닫기", new DialogInterface.OnClickListener() {
+        dlgbox.setNegativeButton("닫기", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // 화면 중앙에 캔슬 메시지 토스트 출력..
                 Toast toast = Toast.makeText(context,
@@ -199,7 +200,7 @@ public class AppUtils {
             }
         });
 
-        Dialog dialog = dlgbox.a();
+        Dialog dialog = dlgbox.create();
 
         //바깥쪽 터치 이벤트 먹히지 않도록 하는 소스.
         dialog.setCanceledOnTouchOutside(false);

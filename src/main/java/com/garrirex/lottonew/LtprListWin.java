@@ -38,10 +38,14 @@ import app.core.AppUtils;
 import app.core.JsonHttpClient;
 import app.core.LottoDatabase;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import g2.k_2;
-import g2.q_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,7 +55,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LtprListWin extends d_2 {
+public class LtprListWin extends AppCompatActivity {
 
     private Cursor cursor;
     private LottoDatabase dbHelper;
@@ -74,7 +78,7 @@ public class LtprListWin extends d_2 {
         listView.setAdapter(adapter);
 
         LinearLayout linearLayout = findViewById(R.id.layNotEntered);
-        int cnt = dbHelper.getWinCount();
+        int cnt = dbHelper.getWinNumberCount();
         if (cnt > 0)
             linearLayout.setVisibility(View.GONE);
         else
@@ -339,39 +343,39 @@ public class LtprListWin extends d_2 {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         String tt;    // zero-width spaces let long text wrap at any character
-        tt = nativeAd.e().replaceAll(".(?!$)", "$0\u200b");
+        tt = nativeAd.getHeadline().replaceAll(".(?!$)", "$0\u200b");
         ((TextView) adView.getHeadlineView()).setText(tt);
         ((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
 
         // INVISIBLE keeps the body's layout space when it has no text. The advertiser line below
         // uses GONE and collapses instead.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
-            tt = nativeAd.c().replaceAll(".(?!$)", "$0\u200b");
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            tt = nativeAd.getBody().replaceAll(".(?!$)", "$0\u200b");
             ((TextView) adView.getBodyView()).setText(tt);
             ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        nativeAd.f();
+        nativeAd.getMediaContent();
         adView.getIconView().setVisibility(View.GONE);
 
         adView.getPriceView().setVisibility(View.GONE);
 
         adView.getStarRatingView().setVisibility(View.GONE);
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // Registered only after every asset view has been assigned and filled.
@@ -511,12 +515,12 @@ public class LtprListWin extends d_2 {
                     // An ad that arrives while the activity is going away or being recreated is
                     // not attached to any view.
                     if (isDestroyed || isFinishing() || isChangingConfigurations()) {
-                        nativeAd.a();
+                        nativeAd.destroy();
                         return;
                     }
                     // The field holds at most one ad, the latest to arrive.
                     if (LtprListWin.this.nativeAd != null)
-                        LtprListWin.this.nativeAd.a();
+                        LtprListWin.this.nativeAd.destroy();
                     LtprListWin.this.nativeAd = nativeAd;
                     FrameLayout frameLayout =
                             LtprListWin.this.findViewById(R.id.footerAds);
@@ -530,27 +534,27 @@ public class LtprListWin extends d_2 {
                     frameLayout.addView(adView);
                 }
             };
-        q_2.a_2 builder = new q_2.a_2();
-        builder.b(true);
-        q_2 videoOptions = builder.a();
-        g2.d_2 adLoader =
-                new g2.d_2
-                        .a_2(this, "YOUR_AD_UNIT_ID")
-                        .c(listener)
-                        .g(
-                                new u2.b_2.a_2()
-                                        .g(videoOptions)
-                                        .a())
-                        .e(new g2.b_2() {
+        VideoOptions.Builder builder = new VideoOptions.Builder();
+        builder.setStartMuted(true);
+        VideoOptions videoOptions = builder.build();
+        AdLoader adLoader =
+                new AdLoader
+                        .Builder(this, "YOUR_AD_UNIT_ID")
+                        .forNativeAd(listener)
+                        .withNativeAdOptions(
+                                new NativeAdOptions.Builder()
+                                        .setVideoOptions(videoOptions)
+                                        .build())
+                        .withAdListener(new AdListener() {
                             @Override
-                            public void o(k_2 ae) {
+                            public void onAdFailedToLoad(LoadAdError ae) {
                             }
                         })
-                        .a();
-        g2.e_2 extenderAdRequest =
-                new g2.e_2.a_2()
-                        .c();
-        adLoader.a(extenderAdRequest);
+                        .build();
+        AdRequest extenderAdRequest =
+                new AdRequest.Builder()
+                        .build();
+        adLoader.loadAd(extenderAdRequest);
     }
 
     /**
@@ -581,7 +585,7 @@ public class LtprListWin extends d_2 {
     }
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         // Routes through onBackPressed so both exits end in finish().
         onBackPressed();
         return true;
@@ -607,9 +611,9 @@ public class LtprListWin extends d_2 {
         loadNativeAd();
 
         Toolbar defTb = findViewById(R.id.toolbar);
-        K(defTb);
-        C().r(true);
-        C().s(true);
+        setSupportActionBar(defTb);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         dbHelper = new LottoDatabase(this);
         dbHelper.open();
@@ -673,7 +677,7 @@ public class LtprListWin extends d_2 {
     public void onDestroy() {
         // The ad is handled before super.onDestroy, while the activity's views still exist.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         try {
             AppUtils.clearCache(this);
@@ -724,7 +728,7 @@ public class LtprListWin extends d_2 {
         protected JSONObject doInBackground(String... args) {
             JsonHttpClient jsonHttpClient = new JsonHttpClient();
             String url = "https://server.example/lottonewwin.php";
-            String tr = dbHelper.getTransVersion();
+            String tr = dbHelper.getTransactionVersion();
             HashMap<String, String> params = new HashMap<>();
             params.put("tr", tr);
             JSONObject json = jsonHttpClient.makeRequest(url, "GET", params);
@@ -751,7 +755,7 @@ public class LtprListWin extends d_2 {
                         int v6 = orec.getInt("n6");
                         int v7 = orec.getInt("b1");
                         String trv = orec.getString("trver");
-                        dbHelper.insertWin(seq, v1, v2, v3, v4, v5, v6, v7, od, trv);
+                        dbHelper.insertWinNumbers(seq, v1, v2, v3, v4, v5, v6, v7, od, trv);
                     }
                     reloadList();
                 } catch (JSONException e) {
@@ -762,9 +766,9 @@ public class LtprListWin extends d_2 {
             TextView textViewMsg = (TextView)findViewById(R.id.txtTransWinMsg);
             textViewMsg.setVisibility(View.GONE);
 
-            Snackbar.Z(findViewById(android.R.id.content), "당첨번호 받기가 완료 되었습니다.",
+            Snackbar.make(findViewById(android.R.id.content), "당첨번호 받기가 완료 되었습니다.",
                     Snackbar.LENGTH_SHORT)
-                    .b0("Action", null).P();
+                    .setAction("Action", null).show();
         }
         @Override
         protected void onPreExecute() {

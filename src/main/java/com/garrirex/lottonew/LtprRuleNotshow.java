@@ -38,13 +38,17 @@ import app.core.LottoDatabase;
 
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.nativead.a_2;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.snackbar.Snackbar;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import g2.k_2;
-import g2.q_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import java.util.HashMap;
 
@@ -57,7 +61,7 @@ import org.json.JSONObject;
  * winNumbers that fall in each band. Filter choices are kept in "myPref"; onCreate restores them
  * and runs one query right away.
  */
-public class LtprRuleNotshow extends d_2 {
+public class LtprRuleNotshow extends AppCompatActivity {
     private LottoDatabase db;
     private Cursor cursor;
     private int sectionIndex;
@@ -65,9 +69,9 @@ public class LtprRuleNotshow extends d_2 {
     private boolean transferring = false;
     private String winNumbers = "";
     private TextView queryButton;
-    private a_2 nativeAd;
+    private NativeAd nativeAd;
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -242,7 +246,7 @@ public class LtprRuleNotshow extends d_2 {
         lsView.setAdapter(adapter);
         LinearLayout layNotYet = (LinearLayout) findViewById(R.id.layNotEntered);
         // The notice is shown only when no draw is stored at all.
-        if ( (db.getDrawCount()) > 0 ) {
+        if ( (db.getWinNumberCount()) > 0 ) {
             layNotYet.setVisibility(View.GONE);
         } else {
             layNotYet.setVisibility(View.VISIBLE);
@@ -255,7 +259,7 @@ public class LtprRuleNotshow extends d_2 {
      * Binds the loaded ad's assets to the inflated ad layout. Every asset view is registered
      * before setNativeAd is called at the end.
      */
-    private void populateNativeAd(a_2 nativeAd, NativeAdView adView) {
+    private void populateNativeAd(NativeAd nativeAd, NativeAdView adView) {
         // Set the media view.
         MediaView mediaView = (MediaView)adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
@@ -286,42 +290,42 @@ public class LtprRuleNotshow extends d_2 {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         // Insert zero-width spaces so long text can wrap at any character.
-        String strHeadline = nativeAd.e().replaceAll(".(?!$)","$0\u200B");
+        String strHeadline = nativeAd.getHeadline().replaceAll(".(?!$)","$0\u200B");
         ((TextView) adView.getHeadlineView()).setText(strHeadline);
         ((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
-        adView.getMediaView().setMediaContent(nativeAd.f());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         // INVISIBLE rather than GONE keeps the body's space, so the ad layout does not shift when
         // there is no body text.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
-            String strBody = nativeAd.c().replaceAll(".(?!$)", "$0\u200B");
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            String strBody = nativeAd.getBody().replaceAll(".(?!$)", "$0\u200B");
             ((TextView) adView.getBodyView()).setText(strBody);
             ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
         }
 
         // Same rule for the call-to-action button: it is hidden but keeps its space.
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        nativeAd.f();
+        nativeAd.getMediaContent();
         // Icon, price and stars are always hidden on this layout, whatever the ad carries.
         adView.getIconView().setVisibility(View.GONE);
         adView.getPriceView().setVisibility(View.GONE);
         adView.getStarRatingView().setVisibility(View.GONE);
 
         // The advertiser line, unlike the body, collapses entirely when empty.
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // Assign native ad object to the native view.
@@ -334,11 +338,11 @@ public class LtprRuleNotshow extends d_2 {
      */
     private void loadNativeAd() {
         // Use the AdLoader.Builder class to create an AdLoader with a listener and an options.
-        g2.d_2.a_2 builder = new g2.d_2.a_2(this, "ca-app-pub-0000000000000000/0000000000");
+        AdLoader.Builder builder = new AdLoader.Builder(this, "ca-app-pub-0000000000000000/0000000000");
 
-        builder.c(new a_2.c_2() {
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(a_2 nativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 // Discard the ad if the activity is going away.
                 boolean isDestroy = false;
                 // Activity.isDestroyed only exists from API 17. On older devices only isFinishing
@@ -349,13 +353,13 @@ public class LtprRuleNotshow extends d_2 {
                 // An ad that arrives after the screen is closing is released at once instead of
                 // being attached to a dead view.
                 if (isDestroy || isFinishing() || isChangingConfigurations()) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                     return;
                 }
 
                 // Release the previously shown ad.
                 if (LtprRuleNotshow.this.nativeAd != null) {
-                    LtprRuleNotshow.this.nativeAd.a();
+                    LtprRuleNotshow.this.nativeAd.destroy();
                 }
 
                 LtprRuleNotshow.this.nativeAd = nativeAd;
@@ -374,25 +378,25 @@ public class LtprRuleNotshow extends d_2 {
             }
         });
 
-        q_2 videoOptions = new q_2.a_2()
-                .b(true)
-                .a();
+        VideoOptions videoOptions = new VideoOptions.Builder()
+                .setStartMuted(true)
+                .build();
 
-        u2.b_2 adOptions = new u2.b_2.a_2()
-                .g(videoOptions)
-                .a();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .build();
 
-        builder.g(adOptions);
+        builder.withNativeAdOptions(adOptions);
 
-        g2.d_2 adLoader = builder.e(new g2.b_2() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             // A failed load is ignored and the footer keeps what it already shows.
             @Override
-            public void o(k_2 errorCode) {
+            public void onAdFailedToLoad(LoadAdError errorCode) {
             }
 
-        }).a();
+        }).build();
 
-        adLoader.a(new g2.e_2.a_2().c());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -448,8 +452,8 @@ public class LtprRuleNotshow extends d_2 {
 
             View rootView = findViewById(android.R.id.content);
             // Shown whenever the task finishes, including after a null response or a parse error.
-            Snackbar.Z(rootView, "당첨번호 받기가 완료 되었습니다.", Snackbar.LENGTH_SHORT)
-                    .b0("Action", null).P();
+            Snackbar.make(rootView, "당첨번호 받기가 완료 되었습니다.", Snackbar.LENGTH_SHORT)
+                    .setAction("Action", null).show();
         }
 
         @Override
@@ -808,9 +812,9 @@ public class LtprRuleNotshow extends d_2 {
         editor.commit();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        K(toolbar);
-        C().r(true);
-        C().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         loadNativeAd();
 
@@ -995,7 +999,7 @@ public class LtprRuleNotshow extends d_2 {
     public void onDestroy() {
         // Releases the shown ad. Cache errors are only logged so that super.onDestroy still runs.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         try {
             AppUtils.clearCache(this);

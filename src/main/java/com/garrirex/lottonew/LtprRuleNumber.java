@@ -45,15 +45,15 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.snackbar.Snackbar;
 
-import f.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import g2.AdListener;
-import g2.AdLoader;
-import g2.AdRequest;
-import g2.LoadAdError;
-import g2.VideoOptions;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
 
-import u2.NativeAdOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import java.util.HashMap;
 
@@ -80,7 +80,7 @@ public class LtprRuleNumber extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         // Cache errors are printed and ignored, so super.onDestroy always runs.
         try { AppUtils.clearCache(this); } catch(Exception e) { e.printStackTrace(); }
@@ -109,7 +109,7 @@ public class LtprRuleNumber extends AppCompatActivity {
     }
 
     @Override
-    public boolean I(){
+    public boolean onSupportNavigateUp(){
         onBackPressed();
         return true;
     }
@@ -136,8 +136,8 @@ public class LtprRuleNumber extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        C().r(true);
-        C().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         loadAd();
         dbHelper = new LottoDatabase(this);
@@ -184,7 +184,7 @@ public class LtprRuleNumber extends AppCompatActivity {
         int rnseqfrVal = pref.getInt("RuleNumberSeqfr",1);
         int rnseqtoVal = pref.getInt("RuleNumberSeqto",0);
 
-        String wn = dbHelper.getLastWinNumbers();
+        String wn = dbHelper.getLatestDrawInfo();
         latestSeq = 0;
         if ( wn.contains("m") ) {
             // The stored last draw is an "m"-separated string whose first field is the draw
@@ -368,7 +368,7 @@ public class LtprRuleNumber extends AppCompatActivity {
         Button lastWinNum6 = (Button) findViewById(R.id.btnN6);
         Button lastWinB1 = (Button) findViewById(R.id.btnB1);
 
-        String winNumbers = dbHelper.getLastWinNumbers();
+        String winNumbers = dbHelper.getLatestDrawInfo();
 
         // Field 0 is the sequence, fields 2 to 7 are the six numbers and field 8 is the bonus.
         // Field 1 is not used here, so the date view is filled only in the fallback branch.
@@ -738,7 +738,7 @@ public class LtprRuleNumber extends AppCompatActivity {
                         int b1int = c.getInt("b1");
                         String transactionChar = c.getString("trver");
 
-                        dbHelper.insertWinNumber(
+                        dbHelper.insertWinNumbers(
                                 lotseqint,
                                 n1int,
                                 n2int,
@@ -766,7 +766,7 @@ public class LtprRuleNumber extends AppCompatActivity {
             winMessage.setVisibility(View.GONE);
 
             Snackbar.make(findViewById(android.R.id.content), "당첨번호 받기가 완료 되었습니다.", Snackbar.LENGTH_SHORT)
-                    .setAction("Action", null).P();
+                    .setAction("Action", null).show();
         }
 
         @Override
@@ -845,11 +845,11 @@ public class LtprRuleNumber extends AppCompatActivity {
         AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(this);
 
         alertdialogbuilder
-                .l(gesture == 1 ? "순서: 시작번호" : "순서: 끝번호")
-                .e(R.drawable.pushtop_blue);
+                .setTitle(gesture == 1 ? "순서: 시작번호" : "순서: 끝번호")
+                .setIcon(R.drawable.pushtop_blue);
 
-        alertdialogbuilder.m(dialogView);
-        alertdialogbuilder.j("저장", new DialogInterface.OnClickListener() {
+        alertdialogbuilder.setView(dialogView);
+        alertdialogbuilder.setPositiveButton("저장", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
                 for (int i = 1; i <= 45; i++) {
@@ -883,11 +883,11 @@ public class LtprRuleNumber extends AppCompatActivity {
         });
 
         // Cancel leaves both spinners unchanged.
-        alertdialogbuilder.h("취소", new DialogInterface.OnClickListener() {
+        alertdialogbuilder.setNegativeButton("취소", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        Dialog aldialog = alertdialogbuilder.a();
+        Dialog aldialog = alertdialogbuilder.create();
         // The dialog can be closed only with its buttons.
         aldialog.setCanceledOnTouchOutside(false);
         aldialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -899,7 +899,7 @@ public class LtprRuleNumber extends AppCompatActivity {
     private void loadAd() {
 
         AdLoader.Builder builder = new AdLoader.Builder(this, "YOUR_NATIVE_AD_UNIT_ID");
-        builder.c(new NativeAd.OnNativeAdLoadedListener() {
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                      @Override
                      public void onNativeAdLoaded(NativeAd nativeAd) {
                          // Destroy the ad if the activity is going away.
@@ -913,12 +913,12 @@ public class LtprRuleNumber extends AppCompatActivity {
                          // An ad that arrives after the screen is finishing, destroyed or being
                          // recreated is released and never attached.
                          if (isDestroyed || isFinishing() || isChangingConfigurations()) {
-                             nativeAd.a();
+                             nativeAd.destroy();
                              return;
                          }
                          // Destroy the previous ad before replacing it.
                          if (LtprRuleNumber.this.nativeAd != null) {
-                             LtprRuleNumber.this.nativeAd.a();
+                             LtprRuleNumber.this.nativeAd.destroy();
                          }
 
                          // The reference is kept so onDestroy and the next load can release this
@@ -938,22 +938,22 @@ public class LtprRuleNumber extends AppCompatActivity {
         );
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .b(true)
-                .a();
+                .setStartMuted(true)
+                .build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
-                .g(videoOptions)
-                .a();
+                .setVideoOptions(videoOptions)
+                .build();
 
-        builder.g(adOptions);
+        builder.withNativeAdOptions(adOptions);
 
-        AdLoader adLoader = builder.e(new AdListener() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void o(LoadAdError loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
         })
-                .a();
-        adLoader.a(new AdRequest.Builder().c());
+                .build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     private void populateNativeAdViewRuleNumber(NativeAd nativeAd, NativeAdView adView) {
@@ -985,43 +985,43 @@ public class LtprRuleNumber extends AppCompatActivity {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         // Zero-width spaces let the text wrap anywhere
-        String headline_word = nativeAd.e().replaceAll(".(?!$)", "$0\u200B");
+        String headline_word = nativeAd.getHeadline().replaceAll(".(?!$)", "$0\u200B");
         ((TextView) adView.getHeadlineView()).setText(headline_word);
         ((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
 
-        adView.getMediaView().setMediaContent(nativeAd.f());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
 
         // A missing body hides the view but keeps its space, so the layout does not shift.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 
-            String body_word = nativeAd.c().replaceAll(".(?!$)", "$0\u200B");
+            String body_word = nativeAd.getBody().replaceAll(".(?!$)", "$0\u200B");
             ((TextView) adView.getBodyView()).setText(body_word);
             ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        nativeAd.f();
+        nativeAd.getMediaContent();
         // Icon, price and star rating are always hidden in this layout.
         adView.getIconView().setVisibility(View.GONE);
         adView.getPriceView().setVisibility(View.GONE);
         adView.getStarRatingView().setVisibility(View.GONE);
 
         // A missing advertiser removes the view entirely.
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 

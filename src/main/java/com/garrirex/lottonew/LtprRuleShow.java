@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,10 +36,14 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.snackbar.Snackbar;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import g2.k_2;
-import g2.q_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import app.core.AppUtils;
 import app.core.JsonHttpClient;
@@ -55,7 +60,7 @@ import org.json.JSONObject;
  * chosen round range. It also shows the latest draw, a native ad footer, and a menu action that
  * downloads new draws.
  */
-public class LtprRuleShow extends d_2 {
+public class LtprRuleShow extends AppCompatActivity {
 
     private LottoDatabase lottoDb;
     private Cursor resultCursor;
@@ -67,7 +72,7 @@ public class LtprRuleShow extends d_2 {
     private int selectedSection;
 
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -90,9 +95,9 @@ public class LtprRuleShow extends d_2 {
         toggle.commit();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        K(toolbar);
-        C().r(true);
-        C().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         loadNativeAd();
 
@@ -142,7 +147,7 @@ public class LtprRuleShow extends d_2 {
         int seqfrNum = options.getInt("RuleShowSeqfr", 0);  // 회차번호
         int seqtoNum = options.getInt("RuleShowSeqto", 0);  // 회차번호
 
-        String lottoString = lottoDb.getLatestDraw();
+        String lottoString = lottoDb.getLatestDrawInfo();
         maxRound = 0;
 
         if (lottoString.contains("m") == true) {
@@ -447,7 +452,7 @@ public class LtprRuleShow extends d_2 {
 
         LinearLayout layNotEntered = (LinearLayout) findViewById(R.id.layNotEntered);
         // The not-entered notice is shown only while getDrawCount() returns 0 or less.
-        layNotEntered.setVisibility(lottoDb.getDrawCount() > 0 ? View.GONE : View.VISIBLE);
+        layNotEntered.setVisibility(lottoDb.getWinNumberCount() > 0 ? View.GONE : View.VISIBLE);
 
         /* 5. [5단계 완료] 조회가 끝나면 조회 버튼을 다시 활성화한다. */
         queryButton.setEnabled(true);
@@ -719,7 +724,7 @@ public class LtprRuleShow extends d_2 {
         Button btnN6 = (Button) findViewById(R.id.btnN6);
         Button btnB1 = (Button) findViewById(R.id.btnB1);
 
-        String lottoString = lottoDb.getLatestDraw();
+        String lottoString = lottoDb.getLatestDrawInfo();
 
         if (lottoString.contains("m") == true) {
             String[] rValText = lottoString.split("[m]+");
@@ -852,9 +857,9 @@ public class LtprRuleShow extends d_2 {
      * Requests a new native ad and shows it in the footer once it has been loaded.
      */
     private void loadNativeAd() {
-        g2.d_2.a_2 builder = new g2.d_2.a_2(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        AdLoader.Builder builder = new AdLoader.Builder(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-        builder.c(new NativeAd.OnNativeAdLoadedListener() {
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 // You must call destroy on old ads when you are done with them,
@@ -894,18 +899,18 @@ public class LtprRuleShow extends d_2 {
 
         });
 
-        q_2 videoOptions = new q_2.a_2().b(true).a();
-        u2.b_2.a_2 nativeAdOptionsB = new u2.b_2.a_2().g(videoOptions);
-        builder.g(nativeAdOptionsB.a());
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions.Builder nativeAdOptionsB = new NativeAdOptions.Builder().setVideoOptions(videoOptions);
+        builder.withNativeAdOptions(nativeAdOptionsB.build());
 
-        g2.d_2 adLoader = builder.e(new g2.b_2() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void o(k_2 errorCode) {
+            public void onAdFailedToLoad(LoadAdError errorCode) {
                 // Load failures are ignored.
             }
-        }).a();
+        }).build();
 
-        adLoader.a(new g2.e_2.a_2().c());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -974,6 +979,12 @@ public class LtprRuleShow extends d_2 {
         super.onDestroy();
     }
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.ltpr_rulenotshow, menu);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
@@ -1015,7 +1026,7 @@ public class LtprRuleShow extends d_2 {
         protected JSONObject doInBackground(String... args) {
             // doInBackground runs off the main thread, which is where the HTTP request is made.
             JsonHttpClient jHttpClient = new JsonHttpClient();
-            String tr = lottoDb.getLatestVersion();
+            String tr = lottoDb.getTransactionVersion();
 
             String webUrl = "https://api.example/calgrp/lottonewwin.php";
 
@@ -1050,7 +1061,7 @@ public class LtprRuleShow extends d_2 {
                         int lotBall7 = c.getInt("b1");
                         String updVer = c.getString("trver");
 
-                        lottoDb.insertDraw(lotSeq, lotBall1, lotBall2, lotBall3, lotBall4, lotBall5, lotBall6, lotBall7, lotDate, updVer);
+                        lottoDb.insertWinNumbers(lotSeq, lotBall1, lotBall2, lotBall3, lotBall4, lotBall5, lotBall6, lotBall7, lotDate, updVer);
                     }
 
                     // The query is re-run so the list and latest draw reflect the inserted rows.

@@ -25,17 +25,21 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import g2.k_2;
-import g2.q_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import app.core.AppUtils;
 
 /**
  * Shows the URL stored under "goWebUrl" in a WebView, with one native ad in the footer.
  */
-public class LtprWeb extends d_2 {
+public class LtprWeb extends AppCompatActivity {
 
 
     private WebView webView;
@@ -138,23 +142,23 @@ public class LtprWeb extends d_2 {
 
 
         // Zero-width spaces after every character let the text wrap and ellipsize anywhere.
-        final String temp_Headline = nativeAd.e().replaceAll("." + "(?!$)", "$0" + "\u200B");
+        final String temp_Headline = nativeAd.getHeadline().replaceAll("." + "(?!$)", "$0" + "\u200B");
         ((TextView) adView.getHeadlineView()).setText(temp_Headline);
         ((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
 
 
 
         // INVISIBLE rather than GONE keeps the body's space in the layout.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 
 
             // Same spacing as the headline: "abc" becomes a, U+200B, b, U+200B, c. No space
             // follows the last character, because (?!$) fails there.
-            final String temp_Body = nativeAd.c().replaceAll("." + "(?!$)", "$0" + "\u200B");
+            final String temp_Body = nativeAd.getBody().replaceAll("." + "(?!$)", "$0" + "\u200B");
             ((TextView) adView.getBodyView()).setText(temp_Body);
             ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
 
@@ -163,14 +167,14 @@ public class LtprWeb extends d_2 {
 
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getMediaContent() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
 
@@ -183,11 +187,11 @@ public class LtprWeb extends d_2 {
         adView.getStarRatingView().setVisibility(View.GONE);
 
 
-        // The advertiser view is hidden with GONE, so its space collapses when b() is null.
-        if (nativeAd.b() == null) {
+        // The advertiser view is hidden with GONE, so its space collapses when getAdvertiser() is null.
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -212,9 +216,9 @@ public class LtprWeb extends d_2 {
 
         // Build AdLoader
 
-        g2.d_2.a_2 builder = new g2.d_2.a_2(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        AdLoader.Builder builder = new AdLoader.Builder(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-        builder.c(
+        builder.forNativeAd(
                 new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(@NonNull NativeAd ad) {
@@ -226,17 +230,17 @@ public class LtprWeb extends d_2 {
                             // If this callback occurs after the activity is destroyed, you must call
                             // destroy and return or you may get a memory leak.
 
-                            ad.a();
+                            ad.destroy();
                             return;
                         }
 
                         // You must call destroy on old ads when you are done with them,
                         // otherwise you will have a memory leak.
                         if (nativeAd != null) {
-                            nativeAd.a();
+                            nativeAd.destroy();
                         }
 
-                        // Kept so the next load or onDestroy can call a() on it.
+                        // Kept so the next load or onDestroy can call destroy() on it.
                         nativeAd = ad;
 
 
@@ -253,24 +257,24 @@ public class LtprWeb extends d_2 {
                     }
                 });
 
-        q_2 videoOptions = new q_2.a_2().b(true).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
-        u2.b_2 adOptions = new u2.b_2.a_2().g(videoOptions).a();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
-        builder.g(adOptions);
+        builder.withNativeAdOptions(adOptions);
 
 
-        g2.d_2 adLoader =
-                builder.e(
-                        new g2.b_2() {
+        AdLoader adLoader =
+                builder.withAdListener(
+                        new AdListener() {
                             @Override
-                            public void o(k_2 loadAdError) {
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
                             }
                         })
-                        .a();
+                        .build();
 
 
-        adLoader.a(new g2.e_2.a_2().c());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -290,7 +294,7 @@ public class LtprWeb extends d_2 {
      * Handled by going back, and always reported as handled.
      */
     @Override
-    public boolean I() {
+    public boolean onSupportNavigateUp() {
 
 
 
@@ -324,10 +328,10 @@ public class LtprWeb extends d_2 {
 
 
         Toolbar mToolbar = findViewById(R.id.toolbar);
-        K(mToolbar);
+        setSupportActionBar(mToolbar);
 
-        C().r(true);
-        C().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         loadNativeAd();
 
@@ -379,7 +383,7 @@ public class LtprWeb extends d_2 {
     public void onDestroy() {
         // Releases the current ad before the activity is torn down.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         // A cache-clearing failure is logged and does not stop teardown.
         try{

@@ -2,7 +2,7 @@ package com.garrirex.lottonew;
 
 import android.app.Application;
 
-import g2.m_2;
+import com.google.android.gms.ads.MobileAds;
 
 import app.core.AppOpenAdManager;
 
@@ -18,7 +18,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        m_2.a(this);
+        MobileAds.initialize(this);
 
         // Created once per process; SplashActivity reaches it through a().
         adManager = new AppOpenAdManager(this);

@@ -43,12 +43,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
-                .u(R.drawable.pushtop_noti)	//메세지 아이콘
+                .setSmallIcon(R.drawable.pushtop_noti)	//메세지 아이콘
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)) //big 아이콘
-                .k(sMessage)	//스트링 메세지
-                .j(sMessageBody)	//스트링 메세지
-                .f(true)
-                .i(pendingIntent);
+                .setContentTitle(sMessage)	//스트링 메세지
+                .setContentText(sMessageBody)	//스트링 메세지
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
 
 
         NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
@@ -67,12 +67,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         // The fixed id 1005 makes each notification replace the previous one.
-        nm.notify(1005, builder.b());
+        nm.notify(1005, builder.build());
 
     }
 
 
-    @Override public void q(String s) {
+    @Override public void onNewToken(String s) {
         handleNewToken(s);
     }
 
@@ -96,35 +96,35 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
             // A message with an empty data map produces no notification.
-            if (remoteMessage.l().size() > 0) {
+            if (remoteMessage.getData().size() > 0) {
 
-                if (remoteMessage.l().containsKey("title")) {
-                    sMsgTitle = remoteMessage.l().get("title");
+                if (remoteMessage.getData().containsKey("title")) {
+                    sMsgTitle = remoteMessage.getData().get("title");
                 } else {
                     sMsgTitle = "로또생성";
                 }
 
-                if (remoteMessage.l().containsKey("text")) {
-                    sMsgBody = remoteMessage.l().get("text");
+                if (remoteMessage.getData().containsKey("text")) {
+                    sMsgBody = remoteMessage.getData().get("text");
                 } else {
                     sMsgBody = "새로운 소식이 도착하였습니다.";
                 }
 
                 // When both "body" and "text" are present, "body" wins.
-                if (remoteMessage.l().containsKey("body")) {
-                    sMsgBody = remoteMessage.l().get("body");
+                if (remoteMessage.getData().containsKey("body")) {
+                    sMsgBody = remoteMessage.getData().get("body");
                 }
 
 
-                if (remoteMessage.l().containsKey("msg")) {
-                    sMsg = remoteMessage.l().get("msg");
+                if (remoteMessage.getData().containsKey("msg")) {
+                    sMsg = remoteMessage.getData().get("msg");
                 } else {
                     sMsg = "새로운 소식을 확인 하세요.";
                 }
 
 
-                // Only messages whose lowercased m() equals "/topics/lottonewnoti" are shown.
-                if (remoteMessage.m().toLowerCase().equals("/topics/lottonewnoti")) {
+                // Only messages whose lowercased getFrom() equals "/topics/lottonewnoti" are shown.
+                if (remoteMessage.getFrom().toLowerCase().equals("/topics/lottonewnoti")) {
                     showNotification(sMsgTitle, sMsgBody, sMsg);
                 }
 

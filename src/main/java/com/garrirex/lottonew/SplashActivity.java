@@ -5,15 +5,15 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.core.app.a_2;
+import androidx.core.app.ActivityCompat;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import g2.j_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import app.core.AppOpenAdManager;
 
-public class   SplashActivity extends d_2 {
+public class   SplashActivity extends AppCompatActivity {
 
     /**
      * Created with the activity on the main thread, so the timer and the flags share one thread.
@@ -30,8 +30,8 @@ public class   SplashActivity extends d_2 {
             public void run() {
                 timerElapsed = true;
 
-                // After 400 ms the app continues unless e() already reported a failure and b()
-                // never ran. In that case the splash stays.
+                // After 400 ms the app continues unless onAdShowedFullScreenContent() already ran
+                // and onAdDismissedFullScreenContent() never did. In that case the splash stays.
                 if (!adFailed || adLoaded) goToMain();
             }
         }, 400);
@@ -39,7 +39,7 @@ public class   SplashActivity extends d_2 {
 
     private void goToMain() {
 
-        a_2.k(SplashActivity.this);
+        ActivityCompat.finishAffinity(SplashActivity.this);
 
         Intent intent = new Intent(this, LtprGen.class);
         startActivity(intent);
@@ -59,11 +59,11 @@ public class   SplashActivity extends d_2 {
 
         startDelayTimer();
 
-        adManager.showAdIfAvailableWithListener(new j_2() {
+        adManager.showAdIfAvailableWithListener(new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 adLoaded = true;
-                // Before the timer elapses, b() only sets the flag and the timer callback moves
+                // Before the timer elapses, this only sets the flag and the timer callback moves
                 // on.
                 if (timerElapsed) {
                     SharedPreferences sharedPref = getSharedPreferences("myPref", MODE_PRIVATE);
@@ -80,7 +80,7 @@ public class   SplashActivity extends d_2 {
 
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 adFailed = true;
             }
         });

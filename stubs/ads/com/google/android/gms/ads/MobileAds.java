@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK class of the same name: no ads are fetched.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+    public static void initialize(Context context) { }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK internal type of the same name (what l11 and ll1 use).
+package com.google.android.gms.internal.ads;
+
+public interface d63 {
+    g73 a(Object obj) throws p42;
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK internal type of the same name (what l11 and ll1 use).
+package com.google.android.gms.internal.ads;
+
+public class j91 {
+
+    public void b() { }
+}

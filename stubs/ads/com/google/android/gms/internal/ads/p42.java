@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK internal type of the same name (what l11 and ll1 use).
+package com.google.android.gms.internal.ads;
+
+public class p42 extends Exception {
+
+    public final int a;
+
+    public p42(int a, String message) {
+        super(message);
+        this.a = a;
+    }
+}
