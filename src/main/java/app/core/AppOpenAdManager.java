@@ -106,6 +106,9 @@ public class AppOpenAdManager extends AppOpenAd.AppOpenAdLoadCallback
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         if (listener != null) listener.onAdFailedToShowFullScreenContent(adError);
+                        // The ad that failed is dropped and a fresh one loaded.
+                        appOpenAd = null;
+                        loadAd();
                     }
 
                     @Override

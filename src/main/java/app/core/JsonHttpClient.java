@@ -38,6 +38,10 @@ public class JsonHttpClient {
      */
     public JSONObject makeRequest(String _url, String method, HashMap<String, String> params_get) {
 
+        // A failed request gives null, not the previous call's result.
+        jsonObject = null;
+        result = "";
+
         // Building parameters
         int paramIndex = 0;
         params = new StringBuilder();
@@ -63,8 +67,7 @@ public class JsonHttpClient {
                 connection.setDoOutput(true);
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Accept-Charset", encoding);
-                // Timeouts are in milliseconds: 10 s for reads and 15 s for connects; GET sets
-                // only the connect timeout.
+                // Timeouts are in milliseconds: 10 s for reads and 15 s for connects, as for GET.
                 connection.setReadTimeout(10000);
                 connection.setConnectTimeout(15000);
                 connection.connect();
@@ -95,6 +98,7 @@ public class JsonHttpClient {
                 connection.setDoOutput(false);
                 connection.setRequestMethod("GET");
                 connection.setRequestProperty("Accept-Charset", encoding);
+                connection.setReadTimeout(10000);
                 connection.setConnectTimeout(15000);
                 connection.connect();
 
@@ -126,8 +130,7 @@ public class JsonHttpClient {
 
         // JSON Parsing
         try {
-            // An empty or non-JSON body fails here and leaves jsonObject as it was, which is null
-            // on an instance's first call.
+            // An empty or non-JSON body fails here and leaves jsonObject null.
             jsonObject = new JSONObject(result);
         } catch (JSONException e) {
             Log.e("JSON Parser", "Error parsing data " + e.toString());

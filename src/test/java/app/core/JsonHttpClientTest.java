@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class JsonHttpClientTest {
 
-    /** Job 14: GET sends the query, POST the form body; both parse the reply; a non-JSON reply gives null. */
+    /** Job 14: GET sends the query, POST the form body; both parse the reply; a non-JSON reply gives null, also after a good one. */
     @Test
     public void getAndPostReturnServerJsonAndNonJsonGivesNull() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -37,14 +37,15 @@ public class JsonHttpClientTest {
             HashMap<String, String> p = new HashMap<>();
             p.put("a", "1");
             p.put("b", "가 b");
-            JSONObject get = new JsonHttpClient().makeRequest(url + "/x", "GET", p);
+            JsonHttpClient client = new JsonHttpClient();
+            JSONObject get = client.makeRequest(url + "/x", "GET", p);
             assertEquals("GET", get.getString("m"));
             assertEquals("a=1&b=%EA%B0%80+b", get.getString("q"));
             JSONObject post = new JsonHttpClient().makeRequest(url + "/x", "POST", p);
             assertEquals("POST", post.getString("m"));
             assertEquals("null", post.getString("q"));
             assertEquals("a=1&b=%EA%B0%80+b", post.getString("b"));
-            assertNull(new JsonHttpClient().makeRequest(url + "/bad", "GET", new HashMap<>()));
+            assertNull(client.makeRequest(url + "/bad", "GET", new HashMap<>()));
         } finally {
             server.stop(0);
         }

@@ -68,10 +68,11 @@ public class LtprListWin extends AppCompatActivity {
 
     /**
      * Each call queries a fresh cursor and adapter, so rows rebind with the current
-     * selectedNumbers and showingAll values. The empty-state layout is shown only when the win
-     * count is 0.
+     * selectedNumbers and showingAll values; the cursor it replaces is closed. The empty-state
+     * layout is shown only when the win count is 0.
      */
     private void reloadList() {
+        if (cursor != null) cursor.close();
         cursor = dbHelper.getWinList();
         ResultAdapter adapter = new ResultAdapter(this, cursor);
         ListView listView = (ListView) this.findViewById(android.R.id.list);
@@ -134,8 +135,8 @@ public class LtprListWin extends AppCompatActivity {
                     int lotseq = (int)v.getTag();
                     String winnums = dbHelper.getWinNumbers(lotseq);
                     String[] tovs = null;
-                    // Without an 'm' the current selection is kept as it is and only re-normalized
-                    // below.
+                    // Without an 'm' the current selection is kept: its stored form is put in the
+                    // doubled-dot form and re-normalized below.
                     if (winnums.contains("m")) {
                         // Splits on runs of 'm'. Fields 2 through 8 are taken as the seven
                         // numbers, so at least nine fields are needed. parseInt drops leading
@@ -149,6 +150,8 @@ public class LtprListWin extends AppCompatActivity {
                                 + ".." + String.valueOf(Integer.parseInt(tovs[6]))
                                 + ".." + String.valueOf(Integer.parseInt(tovs[7]))
                                 + ".." + String.valueOf(Integer.parseInt(tovs[8])) + ".";
+                    } else {
+                        selectedNumbers = "." + selectedNumbers.replaceAll("[.]", "..") + ".";
                     }
 
                     // Expects the doubled-dot form. Example: ".3..17..42." becomes ".3m17m42.",
@@ -489,8 +492,17 @@ public class LtprListWin extends AppCompatActivity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
                     }
                 });
+        // Cancel and back drop the picks: the selection goes back to the stored one.
+        alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                selectedNumbers = getSharedPreferences("myPref", Context.MODE_PRIVATE)
+                        .getString("WinSelectNumber", "");
+            }
+        });
         AlertDialog alertDialog = alertDialogBuilder.create();
         // An outside tap does not close the dialog; the two buttons or back do.
         alertDialog.setCanceledOnTouchOutside(false);
@@ -679,6 +691,9 @@ public class LtprListWin extends AppCompatActivity {
         if (nativeAd != null) {
             nativeAd.destroy();
         }
+        if (cursor != null) cursor.close();
+        // A download still running stores its draws after this, so the database stays open then.
+        if (!fetching) dbHelper.close();
         try {
             AppUtils.clearCache(this);
         } catch (Exception e) {
@@ -692,9 +707,7 @@ public class LtprListWin extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == R.id.action_listwin) {
-            // fetching stops a second task from starting while one is running. onResume also
-            // clears it, so a fetch in flight when the activity resumes no longer blocks a new
-            // one.
+            // fetching stops a second task from starting while one is running.
             if (fetching)
                 AppUtils.showBottomToast(getApplicationContext(),
                         "최근 당첨번호를 받고 있는 중입니다.");
@@ -720,7 +733,6 @@ public class LtprListWin extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        fetching = false;
     }
 
     private class FetchWinNumbersTask extends AsyncTask<String, String, JSONObject> {
@@ -736,12 +748,13 @@ public class LtprListWin extends AppCompatActivity {
         }
         @Override
         protected void onPostExecute(JSONObject json) {
-            // A null response skips parsing, but the progress message is still hidden and the
-            // completion snackbar still shown.
+            // A null response skips parsing; the progress message is still hidden and the snackbar
+            // tells of the failure.
+            String doneMsg = "당첨번호 받기에 실패했습니다.";
             if (json != null) {
                 try {
                     // A JSONException on any record stops the loop. Records already inserted stay,
-                    // and reloadList is skipped.
+                    // reloadList is skipped and the snackbar tells of the failure.
                     JSONArray bamboolists = json.getJSONArray("lottonewwin");
                     for (int i = 0; i < bamboolists.length(); i++) {
                         JSONObject orec = bamboolists.getJSONObject(i);
@@ -758,6 +771,7 @@ public class LtprListWin extends AppCompatActivity {
                         dbHelper.insertWinNumbers(seq, v1, v2, v3, v4, v5, v6, v7, od, trv);
                     }
                     reloadList();
+                    doneMsg = "당첨번호 받기가 완료 되었습니다.";
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -766,7 +780,7 @@ public class LtprListWin extends AppCompatActivity {
             TextView textViewMsg = (TextView)findViewById(R.id.txtTransWinMsg);
             textViewMsg.setVisibility(View.GONE);
 
-            Snackbar.make(findViewById(android.R.id.content), "당첨번호 받기가 완료 되었습니다.",
+            Snackbar.make(findViewById(android.R.id.content), doneMsg,
                     Snackbar.LENGTH_SHORT)
                     .setAction("Action", null).show();
         }

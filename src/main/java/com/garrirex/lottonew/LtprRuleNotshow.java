@@ -238,8 +238,9 @@ public class LtprRuleNotshow extends AppCompatActivity {
         winNumbers = db.getNotShownNumbers(selPeriod, selBonus, Integer.parseInt(strFr), Integer.parseInt(strTo));
         db.countNotShownGroups(selSect, selPeriod, selBonus, Integer.parseInt(strFr), Integer.parseInt(strTo)).intValue();
 
-        // The field is replaced on every query. Rows need BALL_NUM and CNT for bindView, and
-        // CursorAdapter also requires a column named "_id".
+        // The field is replaced on every query, and the cursor it held is closed. Rows need
+        // BALL_NUM and CNT for bindView, and CursorAdapter also requires a column named "_id".
+        if (cursor != null) cursor.close();
         cursor = db.queryNotShownGroups(selSect, selPeriod, selSort, selBonus, Integer.parseInt(strFr), Integer.parseInt(strTo));
         final RuleCursorAdapter adapter = new RuleCursorAdapter(this, cursor);
         ListView lsView = (ListView) findViewById(android.R.id.list);
@@ -418,15 +419,16 @@ public class LtprRuleNotshow extends AppCompatActivity {
         @Override
         protected void onPostExecute(JSONObject returnJsonData) {
             // A null response skips the inserts, but the flag, the status text and the snackbar
-            // below still run.
+            // below still run; the snackbar then tells of the failure.
+            String doneMsg = "당첨번호 받기에 실패했습니다.";
             if (returnJsonData != null) {
                 try {
                     JSONArray json = returnJsonData.getJSONArray("lottonewwin");
                     for (int i = 0; i < json.length(); i++) {
                         JSONObject row = json.getJSONObject(i);
                         // Any missing or mistyped key throws JSONException, and the remaining rows
-                        // are then skipped. Rows already inserted stay stored, and queryRules is
-                        // not run.
+                        // are then skipped. Rows already inserted stay stored, queryRules is not run
+                        // and the snackbar tells of the failure.
                         int _lotseq = row.getInt("lotseq");
                         String _lotdate = row.getString("lotdate");
                         int _n1 = row.getInt("n1");
@@ -441,6 +443,7 @@ public class LtprRuleNotshow extends AppCompatActivity {
                     }
                     // The list is refreshed only once, after all rows are stored.
                     queryRules();
+                    doneMsg = "당첨번호 받기가 완료 되었습니다.";
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -451,8 +454,8 @@ public class LtprRuleNotshow extends AppCompatActivity {
             textView.setVisibility(View.GONE);
 
             View rootView = findViewById(android.R.id.content);
-            // Shown whenever the task finishes, including after a null response or a parse error.
-            Snackbar.make(rootView, "당첨번호 받기가 완료 되었습니다.", Snackbar.LENGTH_SHORT)
+            // Shown whenever the task finishes; a null response or a parse error shows the failure.
+            Snackbar.make(rootView, doneMsg, Snackbar.LENGTH_SHORT)
                     .setAction("Action", null).show();
         }
 
@@ -1001,6 +1004,9 @@ public class LtprRuleNotshow extends AppCompatActivity {
         if (nativeAd != null) {
             nativeAd.destroy();
         }
+        if (cursor != null) cursor.close();
+        // A download still running stores its draws after this, so the database stays open then.
+        if (!transferring) db.close();
         try {
             AppUtils.clearCache(this);
         } catch (Exception e) {
@@ -1024,9 +1030,6 @@ public class LtprRuleNotshow extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Clears the download flag each time the screen returns, so the download menu item is
-        // accepted again.
-        transferring = false;
     }
 
     @Override

@@ -82,6 +82,9 @@ public class LtprRuleNumber extends AppCompatActivity {
         if (nativeAd != null) {
             nativeAd.destroy();
         }
+        if (cursor != null) cursor.close();
+        // A download still running stores its draws after this, so the database stays open then.
+        if (!isFetching) dbHelper.close();
         // Cache errors are printed and ignored, so super.onDestroy always runs.
         try { AppUtils.clearCache(this); } catch(Exception e) { e.printStackTrace(); }
         super.onDestroy();
@@ -101,10 +104,6 @@ public class LtprRuleNumber extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
-        // The in-progress flag is cleared on every resume, so a fetch started before pausing no
-        // longer blocks the menu action.
-        isFetching = false;
 
     }
 
@@ -523,11 +522,12 @@ public class LtprRuleNumber extends AppCompatActivity {
         // totalCount must be set before the adapter is attached, because bindView divides each
         // row's CNT by it.
         totalCount = dbHelper.getTotalCount(rnperiodVal, rnbonusVal,Integer.parseInt(rnseqfrVal),Integer.parseInt(rnseqtoVal));
+        if (cursor != null) cursor.close();
         cursor = dbHelper.getBallCounts(rnperiodVal, rnsortVal, rnbonusVal,Integer.parseInt(rnseqfrVal),Integer.parseInt(rnseqtoVal) );
 
 
         // A new adapter and cursor are built on every query. The cursor field always holds the
-        // latest one.
+        // latest one; the one it replaces is closed.
         RuleNumberAdapter adapter = new RuleNumberAdapter(LtprRuleNumber.this, cursor);
         ListView lv = (ListView) findViewById(android.R.id.list);
         lv.setAdapter(adapter);
@@ -684,8 +684,7 @@ public class LtprRuleNumber extends AppCompatActivity {
 
         if (id == R.id.action_rulenumber_down) {
 
-            // Only one fetch at a time is started from the menu, as long as isFetching is
-            // accurate.
+            // Only one fetch at a time is started from the menu.
             if ( isFetching ) {
                AppUtils.showBottomToast(getApplicationContext(),"최근 당첨번호를 받고 있는 중입니다.");
             } else {
@@ -717,11 +716,12 @@ public class LtprRuleNumber extends AppCompatActivity {
         @Override
         protected void onPostExecute(JSONObject json) {
 
+            String doneMsg = "당첨번호 받기에 실패했습니다.";
             if ( json != null ) {
 
                 try {
-                    // A JSONException partway through leaves earlier rows inserted and skips
-                    // runQuery.
+                    // A JSONException partway through leaves earlier rows inserted, skips runQuery
+                    // and keeps the failure message.
                     JSONArray jsonArray = json.getJSONArray("lottonewwin");
 
                     for (int b = 0; b < jsonArray.length(); b++) {
@@ -753,19 +753,20 @@ public class LtprRuleNumber extends AppCompatActivity {
                     }
 
                     runQuery();
+                    doneMsg = "당첨번호 받기가 완료 되었습니다.";
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
-            // The flag and the progress message are cleared, and the completion snackbar is shown,
-            // even when the response was null or failed to parse.
+            // The flag and the progress message are cleared on every path; the snackbar tells of a
+            // null or unparsable response as a failure.
             isFetching = false;
             TextView winMessage = (TextView) findViewById(R.id.txtTransWinMsg);
             winMessage.setVisibility(View.GONE);
 
-            Snackbar.make(findViewById(android.R.id.content), "당첨번호 받기가 완료 되었습니다.", Snackbar.LENGTH_SHORT)
+            Snackbar.make(findViewById(android.R.id.content), doneMsg, Snackbar.LENGTH_SHORT)
                     .setAction("Action", null).show();
         }
 

@@ -442,6 +442,7 @@ public class LtprRuleShow extends AppCompatActivity {
         int dummyNumber = lottoDb.buildStatistics(sechIndex, perdIndex, ballbIndex, Integer.parseInt(frDrwNo), Integer.parseInt(toDrwNo));
 
         /* 4. [4단계 출력] 조회된 결과를 출력한다. */
+        if (resultCursor != null) resultCursor.close();
         resultCursor = lottoDb.queryStatistics(sechIndex, perdIndex, sortIndex, ballbIndex, Integer.parseInt(frDrwNo), Integer.parseInt(toDrwNo));
 
         // bindView reads selectedSection and drawnNumbers, so both must be set for this query
@@ -969,6 +970,9 @@ public class LtprRuleShow extends AppCompatActivity {
         if (nativeAd != null) {
             nativeAd.destroy();
         }
+        if (resultCursor != null) resultCursor.close();
+        // A download still running stores its draws after this, so the database stays open then.
+        if (!fetchingWinNumbers) lottoDb.close();
 
         // clearCache failures are caught so that super.onDestroy always runs.
         try {
@@ -1015,10 +1019,6 @@ public class LtprRuleShow extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
-        // The fetch flag is cleared on every resume, so the menu guard holds only while the screen
-        // stays in the foreground.
-        fetchingWinNumbers = false;
     }
 
     private class FetchWinNumbersTask extends AsyncTask<String, String, JSONObject> {
@@ -1042,12 +1042,14 @@ public class LtprRuleShow extends AppCompatActivity {
         @Override
         protected void onPostExecute(JSONObject json) {
             // A null response skips all inserts. The flag is still reset, the message hidden and
-            // the completion snackbar shown.
+            // the snackbar tells of the failure.
+            String doneMsg = "당첨번호 받기에 실패했습니다.";
             if (json != null) {
                 try {
                     JSONArray jsonData = json.getJSONArray("lottonewwin");
                     // Rows are inserted one by one on the main thread. A JSONException partway
-                    // through keeps the rows already inserted and skips runQuery.
+                    // through keeps the rows already inserted, skips runQuery and keeps the failure
+                    // message.
                     for(int i=0;i<jsonData.length();i++) {
                         JSONObject c = jsonData.getJSONObject(i);
                         int lotSeq = c.getInt("lotseq");
@@ -1066,6 +1068,7 @@ public class LtprRuleShow extends AppCompatActivity {
 
                     // The query is re-run so the list and latest draw reflect the inserted rows.
                     runQuery();
+                    doneMsg = "당첨번호 받기가 완료 되었습니다.";
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1077,7 +1080,7 @@ public class LtprRuleShow extends AppCompatActivity {
             txtTransWinMsg.setVisibility(View.GONE);
 
             View parentLayout = findViewById(android.R.id.content);
-            Snackbar.make(parentLayout, "당첨번호 받기가 완료 되었습니다.", Snackbar.LENGTH_SHORT)
+            Snackbar.make(parentLayout, doneMsg, Snackbar.LENGTH_SHORT)
                     .setAction("Action", null).show();
         }
 

@@ -64,8 +64,8 @@ public class   SplashActivity extends AppCompatActivity {
             public void onAdDismissedFullScreenContent() {
                 adLoaded = true;
                 // Before the timer elapses, this only sets the flag and the timer callback moves
-                // on.
-                if (timerElapsed) {
+                // on. If the timer already went on, the splash is finishing and nothing opens.
+                if (timerElapsed && !isFinishing()) {
                     SharedPreferences sharedPref = getSharedPreferences("myPref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPref.edit();
                     editor.putInt("adRestartedStatus", 1);

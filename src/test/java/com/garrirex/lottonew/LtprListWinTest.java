@@ -3,6 +3,7 @@ package com.garrirex.lottonew;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -70,7 +71,7 @@ public class LtprListWinTest {
                 .getIdentifier("btnMark" + n, "id", d.getContext().getPackageName()));
     }
 
-    /** Job 3: newest first; picked numbers highlight only exact matches and are restored on restart. */
+    /** Job 3: newest first; picked numbers highlight only exact matches and are restored on restart; cancel drops picks. */
     @Test
     public void pickerHighlightsMatchesAndSelectionIsRestored() {
         store1001and1003();
@@ -103,6 +104,12 @@ public class LtprListWinTest {
         assertEquals(1, mark(d, 3).getTag());
         assertEquals(1, mark(d, 17).getTag());
         assertEquals(0, mark(d, 7).getTag());
+        mark(d, 7).performClick();
+        d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        d = openPicker(b);
+        assertEquals(0, mark(d, 7).getTag());
+        assertEquals(1, mark(d, 3).getTag());
     }
 
     /** Job 3: a row's select button takes its draw; "show all" clears, but not twice within 1.5 s. */
@@ -127,7 +134,7 @@ public class LtprListWinTest {
         assertEquals("3.7.11.17.24.38.42", pref());
     }
 
-    private static void awaitDownload(LtprListWin a) throws InterruptedException {
+    static void awaitDownload(Activity a) throws InterruptedException {
         View msg = a.findViewById(R.id.txtTransWinMsg);
         for (int i = 0; i < 500 && msg.getVisibility() != View.GONE; i++) {
             shadowOf(Looper.getMainLooper()).idle();

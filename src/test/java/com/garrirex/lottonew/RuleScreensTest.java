@@ -1,13 +1,16 @@
 package com.garrirex.lottonew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +101,29 @@ public class RuleScreensTest {
         ((Spinner) a.findViewById(R.id.spnGrpCntFr)).setSelection(3);
         a.findViewById(R.id.btnQuery).performClick();
         assertEquals("순위가 잘 못 입력되었습니다.\n시작값은 종료값보다 더 작아야 합니다.", toast());
+    }
+
+    /** Job 6: a new query closes the cursor it replaces, and leaving the screen closes the last. */
+    @Test
+    public void ruleNumberClosesItsCursors() {
+        ActivityController<LtprRuleNumber> c = Robolectric.buildActivity(LtprRuleNumber.class).setup();
+        Cursor first = ((CursorAdapter) list(c.get()).getAdapter()).getCursor();
+        c.get().findViewById(R.id.btnQuery).performClick();
+        Cursor last = ((CursorAdapter) list(c.get()).getAdapter()).getCursor();
+        assertTrue(first.isClosed());
+        c.pause().stop().destroy();
+        assertTrue(last.isClosed());
+    }
+
+    /** Job 4 on LtprRuleNumber: with the server unreachable, the snackbar does not say the download completed. */
+    @Test
+    public void ruleNumberDownloadFailureIsNotShownAsDone() throws Exception {
+        Activity a = Robolectric.buildActivity(LtprRuleNumber.class).setup().get();
+        shadowOf(a).clickMenuItem(R.id.action_rulenumber_down);
+        LtprListWinTest.awaitDownload(a);
+        ShadowLooper.idleMainLooper();
+        assertEquals("당첨번호 받기에 실패했습니다.",
+                ((TextView) a.findViewById(R.id.snackbar_text)).getText().toString());
     }
 
     /** Job 7: not-appeared numbers by band of ten, whole period, number order, bonus out. */
