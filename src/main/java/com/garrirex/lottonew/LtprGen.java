@@ -42,7 +42,7 @@ public class LtprGen extends AppCompatActivity implements View.OnClickListener {
     @Override
     protected void onRestart() {
         super.onRestart();
-        ((MyApplication) getApplication()).a().showAdIfAvailable();
+        ((MyApplication) getApplication()).getAppOpenAdManager().showAdIfAvailable();
     }
 
     private void showMessage(Intent intent) {

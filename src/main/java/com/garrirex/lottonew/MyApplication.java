@@ -10,7 +10,7 @@ public class MyApplication extends Application {
 
     private AppOpenAdManager adManager;
 
-    public AppOpenAdManager a(){
+    public AppOpenAdManager getAppOpenAdManager(){
         return this.adManager;
     }
 
@@ -20,7 +20,7 @@ public class MyApplication extends Application {
 
         MobileAds.initialize(this);
 
-        // Created once per process; SplashActivity reaches it through a().
+        // Created once per process; SplashActivity reaches it through getAppOpenAdManager().
         adManager = new AppOpenAdManager(this);
 
     }

@@ -54,7 +54,7 @@ public class   SplashActivity extends AppCompatActivity {
         setContentView(R.layout.splash);
 
 
-        AppOpenAdManager adManager = ((MyApplication) getApplication()).a();
+        AppOpenAdManager adManager = ((MyApplication) getApplication()).getAppOpenAdManager();
 
 
         startDelayTimer();

@@ -35,7 +35,7 @@ public class SplashActivityTest {
     @Test
     public void adShownAfterTimerOpensMainScreenOnce() {
         FullScreenContentCallback[] ad = new FullScreenContentCallback[1];
-        ((MyApplication) RuntimeEnvironment.getApplication()).a().onAdLoaded(new AppOpenAd() {
+        ((MyApplication) RuntimeEnvironment.getApplication()).getAppOpenAdManager().onAdLoaded(new AppOpenAd() {
             @Override
             public void setFullScreenContentCallback(FullScreenContentCallback callback) {
                 ad[0] = callback;
