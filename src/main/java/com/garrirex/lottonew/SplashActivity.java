@@ -13,14 +13,14 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 import app.core.AppOpenAdManager;
 
-public class   SplashActivity extends AppCompatActivity {
+public class SplashActivity extends AppCompatActivity {
 
     /**
      * Created with the activity on the main thread, so the timer and the flags share one thread.
      */
     private Handler handler = new Handler();
-    private boolean adFailed = false;
-    private boolean adLoaded = false;
+    private boolean adShown = false;
+    private boolean adDismissed = false;
 
     private boolean timerElapsed = false;
 
@@ -32,7 +32,7 @@ public class   SplashActivity extends AppCompatActivity {
 
                 // After 400 ms the app continues unless onAdShowedFullScreenContent() already ran
                 // and onAdDismissedFullScreenContent() never did. In that case the splash stays.
-                if (!adFailed || adLoaded) goToMain();
+                if (!adShown || adDismissed) goToMain();
             }
         }, 400);
     }
@@ -62,7 +62,7 @@ public class   SplashActivity extends AppCompatActivity {
         adManager.showAdIfAvailableWithListener(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
-                adLoaded = true;
+                adDismissed = true;
                 // Before the timer elapses, this only sets the flag and the timer callback moves
                 // on. If the timer already went on, the splash is finishing and nothing opens.
                 if (timerElapsed && !isFinishing()) {
@@ -81,7 +81,7 @@ public class   SplashActivity extends AppCompatActivity {
 
             @Override
             public void onAdShowedFullScreenContent() {
-                adFailed = true;
+                adShown = true;
             }
         });
 
