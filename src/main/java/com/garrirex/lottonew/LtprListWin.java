@@ -94,7 +94,6 @@ public class LtprListWin extends AppCompatActivity {
 
         public ResultAdapter(Context context, Cursor c) {
             super(context, c);
-            LayoutInflater inflater = LayoutInflater.from(context);
         }
 
         @Override
@@ -160,7 +159,6 @@ public class LtprListWin extends AppCompatActivity {
                     selectedNumbers = selectedNumbers.replaceAll("[.][.]", "m");
                     selectedNumbers = selectedNumbers.replaceAll("[.]", "");    // . remove
                     ArrayList<Integer> tArray = new ArrayList<>();
-                    tArray.clear();
                     tovs = selectedNumbers.split("[m]+");
                     for (int a = 0; a < tovs.length; a++)
                     {
@@ -205,7 +203,7 @@ public class LtprListWin extends AppCompatActivity {
                 tvLotSeq.setText(cursor.getString(cursor.getColumnIndex("wlotseq")));
                 winSeq = cursor.getInt(cursor.getColumnIndex("wlotseq"));
             }
-            tvSelect.setTag((Integer)winSeq);
+            tvSelect.setTag(winSeq);
             String ds = cursor.getString(cursor.getColumnIndex("wlotdate"));
             // wlotdate must hold at least 8 characters, or substring throws. Example: "12345678"
             // is shown as "1234.56.78".
@@ -405,11 +403,11 @@ public class LtprListWin extends AppCompatActivity {
             Button btnTemp = picknumberview.findViewById(getResources().
                     getIdentifier("btnMark" + String.valueOf(tg), "id", getPackageName()));
             if (selectedNumbers.contains("." + String.valueOf(tg) + ".")) {
-                btnTemp.setTag((int)1);    // tag : 1->activated, 0->deactivated
+                btnTemp.setTag(1);    // tag : 1->activated, 0->deactivated
                 btnTemp.setBackgroundResource(R.drawable.round_button_dlg_lottoball_active);
                 fc = "#FFFFFF";
             } else {
-                btnTemp.setTag((int)0);    // tag : 1->activated, 0->deactivated
+                btnTemp.setTag(0);    // tag : 1->activated, 0->deactivated
                 btnTemp.setBackgroundResource(R.drawable.round_button_dlg_lottoball);
                 fc = "#424242";
             }
@@ -421,7 +419,7 @@ public class LtprListWin extends AppCompatActivity {
                 public void onClick(View v) {
                     if ((int)v.getTag() == 0)
                     {
-                        v.setTag((int)1);
+                        v.setTag(1);
                         v.setBackgroundResource(R.drawable.round_button_dlg_lottoball_active);
                         Button tv = (Button) v;
                         tv.setTextColor(Color.parseColor("#FFFFFF"));
@@ -432,7 +430,7 @@ public class LtprListWin extends AppCompatActivity {
                             return;
                         selectedNumbers = selectedNumbers + "." + tv.getText().toString() + ".";
                     } else {
-                        v.setTag((int)0);
+                        v.setTag(0);
                         v.setBackgroundResource(R.drawable.round_button_dlg_lottoball);
                         Button tv = (Button) v;
                         tv.setTextColor(Color.parseColor("#424242"));
@@ -462,7 +460,6 @@ public class LtprListWin extends AppCompatActivity {
                         selectedNumbers = selectedNumbers.replaceAll("[.][.]", "m");
                         selectedNumbers = selectedNumbers.replaceAll("[.]", "");
                         ArrayList<Integer> tArray = new ArrayList<>();
-                        tArray.clear();
                         String[] strArray = selectedNumbers.split("[m]+");
                         for (int a = 0; a < strArray.length; a++)
                         {
@@ -520,10 +517,8 @@ public class LtprListWin extends AppCompatActivity {
                     // isDestroyed exists only from API 17, so earlier versions treat the activity
                     // as not destroyed.
                     boolean isDestroyed = false;
-                    if (Build.VERSION.SDK_INT >= 17)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                         isDestroyed = isDestroyed();
-                    else
-                        isDestroyed = false;
                     // An ad that arrives while the activity is going away or being recreated is
                     // not attached to any view.
                     if (isDestroyed || isFinishing() || isChangingConfigurations()) {
@@ -563,10 +558,10 @@ public class LtprListWin extends AppCompatActivity {
                             }
                         })
                         .build();
-        AdRequest extenderAdRequest =
+        AdRequest adRequest =
                 new AdRequest.Builder()
                         .build();
-        adLoader.loadAd(extenderAdRequest);
+        adLoader.loadAd(adRequest);
     }
 
     /**
@@ -755,9 +750,9 @@ public class LtprListWin extends AppCompatActivity {
                 try {
                     // A JSONException on any record stops the loop. Records already inserted stay,
                     // reloadList is skipped and the snackbar tells of the failure.
-                    JSONArray bamboolists = json.getJSONArray("lottonewwin");
-                    for (int i = 0; i < bamboolists.length(); i++) {
-                        JSONObject orec = bamboolists.getJSONObject(i);
+                    JSONArray winList = json.getJSONArray("lottonewwin");
+                    for (int i = 0; i < winList.length(); i++) {
+                        JSONObject orec = winList.getJSONObject(i);
                         int seq = orec.getInt("lotseq");
                         String od = orec.getString("lotdate");
                         int v1 = orec.getInt("n1");
