@@ -88,7 +88,7 @@ public class LtprRuleShow extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ltpr_ruleshow);
 
-        SharedPreferences settings = getSharedPreferences("myPref", 0);
+        SharedPreferences settings = getSharedPreferences("myPref", MODE_PRIVATE);
         SharedPreferences.Editor toggle = settings.edit();
         // commit writes synchronously, so the flag is stored before the rest of onCreate runs.
         toggle.putInt("adSecondActivityShowed", 1);
@@ -134,7 +134,7 @@ public class LtprRuleShow extends AppCompatActivity {
             }
         });
 
-        SharedPreferences options = getSharedPreferences("myPref", 0);
+        SharedPreferences options = getSharedPreferences("myPref", MODE_PRIVATE);
 
         // First-run defaults are section 0 (10번대), period 1 (최근 3주간), sort 1 (갯수 상위) and bonus 0
         // (보너스 포함).
@@ -332,7 +332,7 @@ public class LtprRuleShow extends AppCompatActivity {
         }
 
         /* 설정 옵션값 저장 */
-        SharedPreferences options = getSharedPreferences("myPref", 0);
+        SharedPreferences options = getSharedPreferences("myPref", MODE_PRIVATE);
         SharedPreferences.Editor optionsEdit = options.edit();
 
         optionsEdit.putInt("RuleShowSect", sechIndex);
@@ -389,17 +389,17 @@ public class LtprRuleShow extends AppCompatActivity {
             sechName += perdName;
         }
 
-        String msgPefix = "";
+        String msgPrefix = "";
         // These are the same period labels without the trailing slash, used for the second title.
-        if (perdIndex == 0)  msgPefix = "전체기간";
-        else if (perdIndex == 1)    msgPefix = "최근 3주간";
-        else if (perdIndex == 2)    msgPefix = "최근 5주간";
-        else if (perdIndex == 3)    msgPefix = "최근 10주간";
-        else if (perdIndex == 4)    msgPefix = "최근 15주간";
-        else if (perdIndex == 5)    msgPefix = "기간 " + frDrwNo + "~" + toDrwNo + "회";
+        if (perdIndex == 0)  msgPrefix = "전체기간";
+        else if (perdIndex == 1)    msgPrefix = "최근 3주간";
+        else if (perdIndex == 2)    msgPrefix = "최근 5주간";
+        else if (perdIndex == 3)    msgPrefix = "최근 10주간";
+        else if (perdIndex == 4)    msgPrefix = "최근 15주간";
+        else if (perdIndex == 5)    msgPrefix = "기간 " + frDrwNo + "~" + toDrwNo + "회";
 
         TextView msgBall = (TextView) findViewById(R.id.txtTitle2Msg);
-        msgBall.setText(msgPefix + " 출현번호");
+        msgBall.setText(msgPrefix + " 출현번호");
 
         if (sortIndex == 0)
         {
@@ -439,7 +439,7 @@ public class LtprRuleShow extends AppCompatActivity {
        /* drawnNumbers:: #1# #2# #3# #4# #5# #6# #7#
          ==> 당첨번호에 "#.#" 있느냐 여부로 판별 가능 */
 
-        int dummyNumber = lottoDb.buildStatistics(sechIndex, perdIndex, ballbIndex, Integer.parseInt(frDrwNo), Integer.parseInt(toDrwNo));
+        lottoDb.buildStatistics(sechIndex, perdIndex, ballbIndex, Integer.parseInt(frDrwNo), Integer.parseInt(toDrwNo));
 
         /* 4. [4단계 출력] 조회된 결과를 출력한다. */
         if (resultCursor != null) resultCursor.close();
@@ -452,7 +452,7 @@ public class LtprRuleShow extends AppCompatActivity {
         listview.setAdapter(resultAdapter);
 
         LinearLayout layNotEntered = (LinearLayout) findViewById(R.id.layNotEntered);
-        // The not-entered notice is shown only while getDrawCount() returns 0 or less.
+        // The not-entered notice is shown only while getWinNumberCount() returns 0 or less.
         layNotEntered.setVisibility(lottoDb.getWinNumberCount() > 0 ? View.GONE : View.VISIBLE);
 
         /* 5. [5단계 완료] 조회가 끝나면 조회 버튼을 다시 활성화한다. */
@@ -461,7 +461,6 @@ public class LtprRuleShow extends AppCompatActivity {
     private class RuleResultAdapter extends CursorAdapter {
         public RuleResultAdapter (Context context, Cursor cursor) {
             super(context, cursor);
-            LayoutInflater.from(context);
         }
 
         @Override
@@ -756,7 +755,7 @@ public class LtprRuleShow extends AppCompatActivity {
             btnB1.setText("7");
         }
 
-        // Each button text must be an integer here. A non-numeric field from getLatestDraw makes
+        // Each button text must be an integer here. A non-numeric field from getLatestDrawInfo makes
         // parseInt throw NumberFormatException.
         setBallButtonBackground(btnN1, Integer.parseInt(btnN1.getText().toString()));
         setBallButtonBackground(btnN2, Integer.parseInt(btnN2.getText().toString()));
@@ -871,7 +870,7 @@ public class LtprRuleShow extends AppCompatActivity {
 
                 // isDestroyed() exists only from API 17. Below that, only isFinishing and
                 // isChangingConfigurations are checked.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     isDestroyed = isDestroyed();
                 }
 
@@ -1031,7 +1030,7 @@ public class LtprRuleShow extends AppCompatActivity {
             String webUrl = "https://api.example/calgrp/lottonewwin.php";
 
             final HashMap<String, String> params = new HashMap<>();
-            // The stored version from getLatestVersion is sent as the "tr" query parameter.
+            // The stored version from getTransactionVersion is sent as the "tr" query parameter.
             params.put("tr", tr);
 
             final JSONObject json = jHttpClient.makeRequest(webUrl, "GET", params);
