@@ -553,7 +553,6 @@ public class LtprRuleNumber extends AppCompatActivity {
 
         public RuleNumberAdapter(Context context, Cursor cursor) {
             super(context, cursor);
-            LayoutInflater.from(context);
         }
 
         @Override
@@ -785,13 +784,13 @@ public class LtprRuleNumber extends AppCompatActivity {
 
 
     /**
-     * A gesture of 1 edits the start-rank spinner; any other value edits the end-rank spinner. The
-     * button numbered position+1 is preselected, and a tag of 1 marks the single chosen button.
+     * A rankField of 1 edits the start-rank spinner; any other value edits the end-rank spinner.
+     * The button numbered position+1 is preselected, and a tag of 1 marks the single chosen button.
      */
-    private void showBallPicker(final int gesture) {
+    private void showBallPicker(final int rankField) {
 
         int cntSel = 0;
-        if ( gesture == 1)  cntSel = ((Spinner)findViewById(R.id.spnGrpCntFr)).getSelectedItemPosition();
+        if ( rankField == 1)  cntSel = ((Spinner)findViewById(R.id.spnGrpCntFr)).getSelectedItemPosition();
         else                cntSel = ((Spinner)findViewById(R.id.spnGrpCntTo)).getSelectedItemPosition();
 
         String cntPos = String.valueOf(cntSel+1);
@@ -846,7 +845,7 @@ public class LtprRuleNumber extends AppCompatActivity {
         AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(this);
 
         alertdialogbuilder
-                .setTitle(gesture == 1 ? "순서: 시작번호" : "순서: 끝번호")
+                .setTitle(rankField == 1 ? "순서: 시작번호" : "순서: 끝번호")
                 .setIcon(R.drawable.pushtop_blue);
 
         alertdialogbuilder.setView(dialogView);
@@ -862,7 +861,7 @@ public class LtprRuleNumber extends AppCompatActivity {
                     int btnValue = (Integer)btnDigit.getTag();
                     if ( btnValue == 1) {
                         //Set selection to clicked position
-                        if ( gesture == 1 ) {
+                        if ( rankField == 1 ) {
                             Spinner spnGrpCntFr = (Spinner) findViewById(R.id.spnGrpCntFr);
                             try {
                                 spnGrpCntFr.setSelection(i - 1);
