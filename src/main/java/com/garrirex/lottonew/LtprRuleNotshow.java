@@ -91,21 +91,21 @@ public class LtprRuleNotshow extends AppCompatActivity {
         Button button5View = (Button) findViewById(R.id.btnN5);
         Button button6View = (Button) findViewById(R.id.btnN6);
         Button buttonbonusView = (Button) findViewById(R.id.btnB1);
-        String Trans_No = "";
+        String latestDraw = "";
 
-        Trans_No = db.getLatestDrawInfo();
-        if (Trans_No.contains("m") == true) {
+        latestDraw = db.getLatestDrawInfo();
+        if (latestDraw.contains("m") == true) {
             // "[m]+" treats a run of 'm' as one separator, so an empty field would shift every
             // later index by one.
-            String[] Splite_Trans_No = Trans_No.split("[m]+");
-            transNoView.setText(Splite_Trans_No[0]);
-            button1View.setText(Splite_Trans_No[2]);
-            button2View.setText(Splite_Trans_No[3]);
-            button3View.setText(Splite_Trans_No[4]);
-            button4View.setText(Splite_Trans_No[5]);
-            button5View.setText(Splite_Trans_No[6]);
-            button6View.setText(Splite_Trans_No[7]);
-            buttonbonusView.setText(Splite_Trans_No[8]);
+            String[] drawFields = latestDraw.split("[m]+");
+            transNoView.setText(drawFields[0]);
+            button1View.setText(drawFields[2]);
+            button2View.setText(drawFields[3]);
+            button3View.setText(drawFields[4]);
+            button4View.setText(drawFields[5]);
+            button5View.setText(drawFields[6]);
+            button6View.setText(drawFields[7]);
+            buttonbonusView.setText(drawFields[8]);
         }
         else {
             // With no stored draw, placeholder numbers are shown. They are all numeric so the
@@ -348,7 +348,7 @@ public class LtprRuleNotshow extends AppCompatActivity {
                 boolean isDestroy = false;
                 // Activity.isDestroyed only exists from API 17. On older devices only isFinishing
                 // and isChangingConfigurations can stop the ad.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     isDestroy = isDestroyed();
                 }
                 // An ad that arrives after the screen is closing is released at once instead of
@@ -478,7 +478,6 @@ public class LtprRuleNotshow extends AppCompatActivity {
     private class RuleCursorAdapter extends CursorAdapter {
         public RuleCursorAdapter(Context context, Cursor cursor) {
             super(context, cursor);
-            LayoutInflater.from(context);
         }
 
         /**
@@ -747,21 +746,21 @@ public class LtprRuleNotshow extends AppCompatActivity {
      * parseInt throws.
      */
     private void applyBallBackground(TextView textView) {
-        int btnLongPress = Integer.parseInt(textView.getText().toString());
+        int ballNumber = Integer.parseInt(textView.getText().toString());
 
-        if (btnLongPress >= 1 && btnLongPress <= 10) {
+        if (ballNumber >= 1 && ballNumber <= 10) {
             textView.setBackgroundResource(R.drawable.rect2_button_lottoball1);
         }
-        else if (btnLongPress >= 11 && btnLongPress <= 20) {
+        else if (ballNumber >= 11 && ballNumber <= 20) {
             textView.setBackgroundResource(R.drawable.rect2_button_lottoball2);
         }
-        else if (btnLongPress >= 21 && btnLongPress <= 30) {
+        else if (ballNumber >= 21 && ballNumber <= 30) {
             textView.setBackgroundResource(R.drawable.rect2_button_lottoball3);
         }
-        else if (btnLongPress >= 31 && btnLongPress <= 40) {
+        else if (ballNumber >= 31 && ballNumber <= 40) {
             textView.setBackgroundResource(R.drawable.rect2_button_lottoball4);
         }
-        else if (btnLongPress >= 41 && btnLongPress <= 45) {
+        else if (ballNumber >= 41 && ballNumber <= 45) {
             textView.setBackgroundResource(R.drawable.rect2_button_lottoball5);
         }
         else {
@@ -772,21 +771,21 @@ public class LtprRuleNotshow extends AppCompatActivity {
     /**
      * Same number bands as applyBallBackground, using the round drawables for the header buttons.
      */
-    private void applyCircleBallBackground(Button button, int btnLongPress) {
+    private void applyCircleBallBackground(Button button, int ballNumber) {
 
-        if (btnLongPress >= 1 && btnLongPress <= 10) {
+        if (ballNumber >= 1 && ballNumber <= 10) {
             button.setBackgroundResource(R.drawable.circle_button_lottoball1);
         }
-        else if (btnLongPress >= 11 && btnLongPress <= 20) {
+        else if (ballNumber >= 11 && ballNumber <= 20) {
             button.setBackgroundResource(R.drawable.circle_button_lottoball2);
         }
-        else if (btnLongPress >= 21 && btnLongPress <= 30) {
+        else if (ballNumber >= 21 && ballNumber <= 30) {
             button.setBackgroundResource(R.drawable.circle_button_lottoball3);
         }
-        else if (btnLongPress >= 31 && btnLongPress <= 40) {
+        else if (ballNumber >= 31 && ballNumber <= 40) {
             button.setBackgroundResource(R.drawable.circle_button_lottoball4);
         }
-        else if (btnLongPress >= 41 && btnLongPress <= 45) {
+        else if (ballNumber >= 41 && ballNumber <= 45) {
             button.setBackgroundResource(R.drawable.circle_button_lottoball5);
         }
         else {
@@ -865,15 +864,15 @@ public class LtprRuleNotshow extends AppCompatActivity {
         final int RuleNotshowSeqfrIndex = spref.getInt("RuleNotshowSeqfr", 0);
         final int RuleNotshowSeqtoIndex = spref.getInt("RuleNotshowSeqto", 0);
 
-        String Trans_No = "";
+        String latestDraw = "";
 
         // maxSeq stays 0 when no draw is stored, so the preset ranges show negative starts. For
         // example, period 2 shows -4 to 0.
         maxSeq = 0;
-        Trans_No = db.getLatestDrawInfo();
-        if (Trans_No.contains("m") == true) {
-            String[] Splite_Trans_No = Trans_No.split("[m]+");
-            maxSeq = Integer.parseInt(Splite_Trans_No[0]);
+        latestDraw = db.getLatestDrawInfo();
+        if (latestDraw.contains("m") == true) {
+            String[] drawFields = latestDraw.split("[m]+");
+            maxSeq = Integer.parseInt(drawFields[0]);
         }
 
         EditText SeqFrText = (EditText) findViewById(R.id.edtGrpSeqFr);
