@@ -92,13 +92,13 @@ public class AppUtils {
 
         Intent openInChooser;
         // From API 29 the chooser targets sendIntent; the labelled list is still attached below.
-        if(android.os.Build.VERSION.SDK_INT >= 29){
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q){
             //Share Dialog 사용
             openInChooser = Intent.createChooser(sendIntent, "공유하기");
         }
         else
         {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 // On API 23 to 28 the chooser wraps an empty intent, so its entries come from the
                 // labelled list.
                 Intent dummyIntent = new Intent();
@@ -129,9 +129,9 @@ public class AppUtils {
      */
     public static void showNotificationSettingsDialog(final Context context) {
         LayoutInflater dialogInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View radioGroup = dialogInflater.inflate(R.layout.gnwd_setting_dialog, null);
+        View dialogView = dialogInflater.inflate(R.layout.gnwd_setting_dialog, null);
 
-        RadioGroup gen_radioGroup = (RadioGroup)radioGroup.findViewById(R.id.radioGroupNew);
+        RadioGroup gen_radioGroup = (RadioGroup)dialogView.findViewById(R.id.radioGroupNew);
 
         // 설정 load
         SharedPreferences myPref = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
@@ -154,7 +154,7 @@ public class AppUtils {
         AlertDialog.Builder dlgbox = new AlertDialog.Builder(themedContext);
         dlgbox.setIcon(R.drawable.pushtop_blue);
         dlgbox.setTitle("알림 설정");
-        dlgbox.setView(radioGroup);
+        dlgbox.setView(dialogView);
 
         dlgbox.setPositiveButton("적용", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -237,7 +237,7 @@ public class AppUtils {
     }
 
     /**
-     * Same as showBottomToast but centred; CENTER | CENTER is just CENTER.
+     * Same as showBottomToast but centred.
      */
     public static void showCenterToast(Context context, String msg) {
         // 화면 중앙에 메시지 토스트 출력..
@@ -250,7 +250,7 @@ public class AppUtils {
         Toast toast = new Toast(context);
 
         //화면 중앙에...
-        toast.setGravity(Gravity.CENTER | Gravity.CENTER , 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(toastLayout);
         toast.show();
