@@ -2,10 +2,10 @@ package com.google.android.gms.internal.ads;
 
 public final class l11 implements mq3 {
 
-    private final zq3<j91> a;
+    private final zq3<j91> provider;
 
     public l11(x01 module, zq3<j91> provider) {
-        this.a = provider;
+        this.provider = provider;
     }
 
     /**
@@ -13,7 +13,7 @@ public final class l11 implements mq3 {
      */
     @Override
     public final Object zzb() {
-        final j91 source = ((m21) this.a).a();
-        return new ee1<mb1>((mb1) () -> source.b(), dm0.f);
+        final j91 source = ((m21) this.provider).a();
+        return new ee1<mb1>(() -> source.b(), dm0.f);
     }
 }

@@ -2,10 +2,10 @@ package com.google.android.gms.internal.ads;
 
 final class ll1 implements d63 {
 
-    private final g73 a;
+    private final g73 response;
 
     ll1(g73 response) {
-        this.a = response;
+        this.response = response;
     }
 
     /**
@@ -14,7 +14,6 @@ final class ll1 implements d63 {
      */
     @Override
     public final g73 a(Object obj) throws p42 {
-        g73 response = this.a;
         nr0 adView = (nr0) obj;
         if (adView == null || adView.d() == null) {
             throw new p42(1, "Retrieve video view in html5 ad response failed.");
