@@ -99,8 +99,6 @@ public class LtprRuleNumber extends AppCompatActivity {
         super.onPause();
     }
 
-
-
     @Override
     protected void onResume() {
         super.onResume();
@@ -459,8 +457,6 @@ public class LtprRuleNumber extends AppCompatActivity {
             }
         }
 
-
-
         /**** SAVE CHECK FLAGS ****/
         SharedPreferences pref = getSharedPreferences("myPref",MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
@@ -474,8 +470,6 @@ public class LtprRuleNumber extends AppCompatActivity {
         editor.putInt("RuleNumberSeqfr", Integer.parseInt(rnseqfrVal) );
         editor.putInt("RuleNumberSeqto", Integer.parseInt(rnseqtoVal));
         editor.commit();
-
-
 
         //기간
         if (rnperiodVal == 0 ) {
@@ -514,8 +508,6 @@ public class LtprRuleNumber extends AppCompatActivity {
         TextView rrMsg = (TextView) findViewById(R.id.txtMsg);
         rrMsg.setText(textRange);
 
-
-
         showLastWinNumbers();
 
 
@@ -541,10 +533,6 @@ public class LtprRuleNumber extends AppCompatActivity {
         queryButton.setEnabled(true);
     }
 
-
-
-
-
     /**
      * Binds each ball's count row: the proportional bar, the ball number, the count and the
      * highlight for the selected rank range.
@@ -563,8 +551,6 @@ public class LtprRuleNumber extends AppCompatActivity {
             view.setLongClickable(true);
             return view;
         }
-
-
 
         @Override
         public void bindView(View view, Context context, Cursor cursor)  {
@@ -1024,8 +1010,6 @@ public class LtprRuleNumber extends AppCompatActivity {
             ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
-
-
 
         // Assign native ad object to the native view.
         adView.setNativeAd(nativeAd);

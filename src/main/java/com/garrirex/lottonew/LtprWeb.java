@@ -66,15 +66,10 @@ public class LtprWeb extends AppCompatActivity {
             // Zoom is by pinch only, with no on-screen buttons.
             webView.getSettings().setDisplayZoomControls(false);
 
-
-
             webView.loadUrl(urlString);
         }
 
     }
-
-
-
 
     // Keeps policy pages inside the WebView and hands every other link to an external app.
     private class UrlLoadingClient extends WebViewClient {
@@ -100,9 +95,6 @@ public class LtprWeb extends AppCompatActivity {
         }
     }
 
-
-
-
     private NativeAd nativeAd;
 
 
@@ -111,8 +103,6 @@ public class LtprWeb extends AppCompatActivity {
      * calls below throw.
      */
     private void populateNativeAd(NativeAd nativeAd, NativeAdView adView) {
-
-
 
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
@@ -139,14 +129,10 @@ public class LtprWeb extends AppCompatActivity {
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-
-
         // Zero-width spaces after every character let the text wrap and ellipsize anywhere.
         final String temp_Headline = nativeAd.getHeadline().replaceAll("." + "(?!$)", "$0" + "\u200B");
         ((TextView) adView.getHeadlineView()).setText(temp_Headline);
         ((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.END);
-
-
 
         // INVISIBLE rather than GONE keeps the body's space in the layout.
         if (nativeAd.getBody() == null) {
@@ -161,9 +147,6 @@ public class LtprWeb extends AppCompatActivity {
             final String temp_Body = nativeAd.getBody().replaceAll("." + "(?!$)", "$0" + "\u200B");
             ((TextView) adView.getBodyView()).setText(temp_Body);
             ((TextView) adView.getBodyView()).setEllipsize(TextUtils.TruncateAt.END);
-
-
-
 
         }
 
@@ -203,11 +186,6 @@ public class LtprWeb extends AppCompatActivity {
 
     }
 
-
-
-
-
-
     /**
      * Requests one native ad, which replaces whatever is in footerAds. Load errors are ignored and
      * leave the footer as it was.
@@ -243,8 +221,6 @@ public class LtprWeb extends AppCompatActivity {
                         // Kept so the next load or onDestroy can call destroy() on it.
                         nativeAd = ad;
 
-
-
                         FrameLayout frameLayout = findViewById(R.id.footerAds);
                         NativeAdView adView =
                                 (NativeAdView) getLayoutInflater()
@@ -277,26 +253,11 @@ public class LtprWeb extends AppCompatActivity {
         adLoader.loadAd(new AdRequest.Builder().build());
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
     /**
      * Handled by going back, and always reported as handled.
      */
     @Override
     public boolean onSupportNavigateUp() {
-
-
 
         onBackPressed();
         return true;
@@ -311,8 +272,6 @@ public class LtprWeb extends AppCompatActivity {
         // Ends the activity even if super's handling did not.
         finish();
     }
-
-
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -335,12 +294,8 @@ public class LtprWeb extends AppCompatActivity {
 
         loadNativeAd();
 
-
-
         webView = findViewById(R.id.webView);
         progressBar = findViewById(R.id.progrBar);
-
-
 
         // Every progress update hides the page and shows the spinner. Only at 100 do they swap, so
         // a page is visible only once fully loaded, on reloads too.
@@ -371,13 +326,6 @@ public class LtprWeb extends AppCompatActivity {
         loadWebPage();
 
     }
-
-
-
-
-
-
-
 
     @Override
     public void onDestroy() {

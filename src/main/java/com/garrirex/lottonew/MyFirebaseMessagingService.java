@@ -80,10 +80,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         return;
     }
 
-
-
-
-
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
 
@@ -131,9 +127,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
         } //if OS version
-
-
-
 
     }
 }

@@ -71,8 +71,6 @@ public class SplashActivity extends AppCompatActivity {
                     editor.putInt("adRestartedStatus", 1);
                     editor.commit();
 
-
-
                     goToMain();
                 }
 
